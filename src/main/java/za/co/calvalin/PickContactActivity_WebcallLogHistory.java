@@ -1,0 +1,109 @@
+package za.co.calvalin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+public class PickContactActivity_WebcallLogHistory extends Activity {
+	
+	static String TAG = "PickContactActivity_WebcallLogHistory";
+	private ListView lv;
+	SharedPreferences sharedPref;
+	ArrayList<String> arrayCallRecord = new ArrayList<String>();
+	
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.call_layout);
+
+		lv = (ListView) findViewById(R.id.callloglistview);
+
+		getCallDetails2();
+	}
+	
+	public void getCallDetails2() {
+		
+		// Restore preferences
+		sharedPref = getSharedPreferences("com.qelio.calvalin",Context.MODE_PRIVATE);
+		sharedPref.edit();		 
+		Set<String> callRecords = sharedPref.getStringSet("com.qelio.calvalin.CHLrecord", null);		
+		
+		if(callRecords == null){
+			Toast.makeText(getApplicationContext(), "No WebcallME Call History to display", Toast.LENGTH_SHORT).show();
+		}
+		else {		
+			arrayCallRecord.addAll(callRecords);
+			Collections.sort(arrayCallRecord, Collections.reverseOrder() );
+
+			int maxRecords = 50;
+			String dateTimes[]  = new String[50];
+			String telNumber[]  = new String[50];
+			String nameSurname[]  = new String[50];
+			int imageArrow[]  = new int[50];
+			int imagePhoto[]  = new int[50];
+
+			StringBuffer sb = new StringBuffer();
+			List<String> callDetails = new ArrayList<String>();
+			Intent sendPickedname = new Intent(PickContactActivity_WebcallLogHistory.this, PickContactActivity.class);
+
+			if(arrayCallRecord.size() < 50){
+				maxRecords = arrayCallRecord.size();
+			}
+			else{
+				maxRecords = 50;
+			}
+
+			for (int index=0; index < maxRecords; index++) {			
+				String callRecord = arrayCallRecord.get(index);
+
+				int nameStartIndex = callRecord.indexOf("Name:");
+				String dateTime = callRecord.substring(6, nameStartIndex);
+
+				int phoneStartIndex = callRecord.indexOf("Phone:");
+				String name = callRecord.substring(nameStartIndex + 6, phoneStartIndex).replaceAll("\\s+$", "");
+
+				int typeStartIndex = callRecord.indexOf("Type:");
+				String number = callRecord.substring(phoneStartIndex + 7, typeStartIndex).replaceAll("\\s+$", "");
+
+				int dateStartIndex = callRecord.indexOf("Date:");
+				String type = callRecord.substring(typeStartIndex + 6).replaceAll("\\s+$", "");
+
+				dateTimes[index] = dateTime;
+				nameSurname[index] = name;
+				telNumber[index] = number;
+
+				imageArrow[index] = R.drawable.image_arrow_outgoing_green_small;
+				imagePhoto[index] = R.drawable.image_contacts_default;
+
+				sb.append( arrayCallRecord.get(index) + "\n");
+				callDetails.add(sb.toString());
+				sb.setLength(0);
+
+			}
+
+			PickContactActivity_CallLogHistory_AdapterCustomListView mAdapterCustomListView = new PickContactActivity_CallLogHistory_AdapterCustomListView(this, dateTimes, nameSurname, telNumber,imagePhoto, imageArrow);
+			lv.setAdapter(mAdapterCustomListView);
+
+			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+					sendPickedname.putExtra("contactNumber", telNumber[position]);
+					sendPickedname.putExtra("contactName", nameSurname[position]);
+					sendPickedname.putExtra("contactPhone", telNumber[position]);
+					startActivity(sendPickedname);  
+				}
+			});
+		}
+    }	
+}
