@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        String endpoint = "http://203.0.113.10:8082/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo";
+        String endpoint = "http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + ":8082/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo";
 
         String response = null;
         try {

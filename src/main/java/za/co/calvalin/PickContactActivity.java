@@ -48,7 +48,7 @@ import za.qelio.HttpClient;
 public class PickContactActivity extends AppCompatActivity {
 
     SharedPreferences sharedPref;
-    static final String callSystemUrl = "http://203.0.113.10:8082/WebCallWeb-1.1-SNAPSHOT/webresources/connect";
+    static final String callSystemUrl = ":8082/WebCallWeb-1.1-SNAPSHOT/webresources/connect";
     String responseBalance;
     TextView callInfoTextView;
     TextView picNetTextView;
@@ -169,7 +169,7 @@ public class PickContactActivity extends AppCompatActivity {
 
         lblStatusMsg.setText("");
 
-        float fBalance = 0;
+        float fBalance = Float.valueOf(readBalance());
 
         lblBalance.setText("Balance: R "+df.format(fBalance));
         lblCreditLimit.setText("Credit Limit: R "+creditLimit);
@@ -359,7 +359,7 @@ public class PickContactActivity extends AppCompatActivity {
         if (connectToUrl) {
 
             DownloadWebpageTask donwloadWebpageTask = new DownloadWebpageTask();
-            donwloadWebpageTask.execute(callSystemUrl);
+            donwloadWebpageTask.execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + callSystemUrl);
 
             if(!(tel == null)) {
 
@@ -508,11 +508,11 @@ public class PickContactActivity extends AppCompatActivity {
 
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
-            Logger.getLogger(PickContactActivity_Contacts.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(PickContactActivity.class.getName()).log(Level.SEVERE, null, ex);
             response = "Unable to reach the server";
         } catch (IOException ex) {
             ex.printStackTrace();
-            Logger.getLogger(PickContactActivity_Contacts.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(PickContactActivity.class.getName()).log(Level.SEVERE, null, ex);
             response = "Unable to reach the server";
         } finally {
             httpClient.disconnect();

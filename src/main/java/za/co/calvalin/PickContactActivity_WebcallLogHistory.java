@@ -47,22 +47,18 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 			Collections.sort(arrayCallRecord, Collections.reverseOrder() );
 
 			int maxRecords = 50;
-			String dateTimes[]  = new String[50];
-			String telNumber[]  = new String[50];
-			String nameSurname[]  = new String[50];
-			int imageArrow[]  = new int[50];
-			int imagePhoto[]  = new int[50];
+			if(arrayCallRecord.size() < 50){
+				maxRecords = arrayCallRecord.size();
+			}
+			String dateTimes[]  = new String[maxRecords];
+			String telNumber[]  = new String[maxRecords];
+			String nameSurname[]  = new String[maxRecords];
+			int imageArrow[]  = new int[maxRecords];
+			int imagePhoto[]  = new int[maxRecords];
 
 			StringBuffer sb = new StringBuffer();
 			List<String> callDetails = new ArrayList<String>();
 			Intent sendPickedname = new Intent(PickContactActivity_WebcallLogHistory.this, PickContactActivity.class);
-
-			if(arrayCallRecord.size() < 50){
-				maxRecords = arrayCallRecord.size();
-			}
-			else{
-				maxRecords = 50;
-			}
 
 			for (int index=0; index < maxRecords; index++) {			
 				String callRecord = arrayCallRecord.get(index);

@@ -222,7 +222,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 		String urlResponse = null;
 		boolean isLoggedInSuccessfully = true;
 		try {
-			urlResponse = new DownloadWebpageTask().execute("http://203.0.113.10:8587/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo").get();
+			urlResponse = new DownloadWebpageTask().execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + ":8587/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {

@@ -1,0 +1,7 @@
+package za.co.calvalin.dto;
+
+/**
+ * Held by TransactionWrapper; nothing in the app reads it.
+ */
+public class Transaction {
+}
