@@ -2,6 +2,7 @@ package za.co.calvalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,7 @@ public class CallServerJobsTest {
         RegisterAccountActivity spaces = registration("2782 1110001", "secret1");
         assertEquals("The entered details contains spaces", Ui.text(spaces, R.id.lblErrWarn));
         assertTrue(Ui.visible(spaces, R.id.lblErrWarn));
-        assertEquals(null, shadowOf(spaces).getNextStartedActivity());
+        assertNull(shadowOf(spaces).getNextStartedActivity());
 
         offline();
         assertEquals("No internet connectivity available",
