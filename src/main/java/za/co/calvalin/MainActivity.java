@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
@@ -112,6 +111,8 @@ public class MainActivity extends AppCompatActivity {
 
             getSupportFragmentManager().beginTransaction().add(R.id.container, placeholderFragment)
                     .commit();
+        } else {
+            placeholderFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                     lblBalance.setVisibility(View.VISIBLE);
                     lblAvailableCt.setVisibility(View.VISIBLE);
 
-                    if(creditLimit.equals("0")){
+                    if(Float.valueOf(creditLimit) == 0){
                         lblCreditLimitWarning.setVisibility(View.INVISIBLE);
                     } else {
                         showHideAvailableCreditWarning(creditLimitAmount);
@@ -275,6 +276,7 @@ public class MainActivity extends AppCompatActivity {
                 int column = cursor.getColumnIndex(Phone.NUMBER);
 
                 String contactNumber = cursor.getString(column);
+                cursor.close();
                 Intent intent = new Intent(this, PickContactActivity.class);
                 intent.putExtra("contactNumber", contactNumber);
                 startActivity(intent);
@@ -303,15 +305,10 @@ public class MainActivity extends AppCompatActivity {
 
         String endpoint = "http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + ":8082/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo";
 
-        String response = null;
-        try {
-            response = new DownloadWebpageTask().execute(endpoint).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        new DownloadWebpageTask().execute(endpoint);
+    }
 
+    private void showBalances(String response) {
         Gson gson = new Gson();
         AccountResponseWrapper accountResponseWrapper = gson.fromJson(response, AccountResponseWrapper.class);
 
@@ -440,6 +437,8 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -448,6 +447,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            showBalances(result);
         }
     }
 }

@@ -37,7 +37,10 @@ public class PermissionsActivity extends AppCompatActivity {
             setPermissions();
             saveToLocalStore("true");
         }
-        else saveToLocalStore("false");
+        else {
+            myHandler.removeCallbacksAndMessages(null);
+            saveToLocalStore("false");
+        }
     }
 
     public void saveToLocalStore(String permissionsChecked) {
@@ -60,9 +63,16 @@ public class PermissionsActivity extends AppCompatActivity {
 
         if(!hasPermissions(this, permissions)){
             ActivityCompat.requestPermissions(this, permissions,1);
+        } else {
+            delayHandler();
         }
+    }
 
-        delayHandler();
+    // Continue to registration once the user has answered the permission prompt
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        continueRegisterActivity();
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -77,8 +87,7 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     public void delayHandler() {
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Continue to registration after 10s
@@ -92,6 +101,12 @@ public class PermissionsActivity extends AppCompatActivity {
     public void continueRegisterActivity() {
         Intent continueIntent = new Intent(this, RegisterAccountActivity.class);
         startActivity(continueIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // The BACK button is disabled on this screen

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.PhoneStateListener;
@@ -73,6 +72,7 @@ public class PickContactActivity extends AppCompatActivity {
 
     String pickedNumber;
     String originalNumber;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class PickContactActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 26) {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            telephonyManager.listen(new PhoneStateListener() {
+            telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                 String s = "27000000001";
@@ -143,6 +143,13 @@ public class PickContactActivity extends AppCompatActivity {
             }
             }, PhoneStateListener.LISTEN_CALL_STATE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneStateListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override
@@ -202,7 +209,7 @@ public class PickContactActivity extends AppCompatActivity {
             lblBalance.setVisibility(View.VISIBLE);
             lblAvailableCt.setVisibility(View.VISIBLE);
 
-            if (creditLimit.equals("0")) {
+            if (fCreditLimit == 0) {
                 lblCreditLimitWarning.setVisibility(View.INVISIBLE);
             }
             else {
@@ -256,6 +263,7 @@ public class PickContactActivity extends AppCompatActivity {
                 int column = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
                 String contactNumber = cursor1.getString(column);
+                cursor1.close();
 
 
                 String[] projection2 = {ContactsContract.Contacts.DISPLAY_NAME};
@@ -263,6 +271,7 @@ public class PickContactActivity extends AppCompatActivity {
                 name.moveToFirst();
                 int columns = name.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 String contactName = name.getString(columns);
+                name.close();
 
 
                 String[] projection3 = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
@@ -270,6 +279,7 @@ public class PickContactActivity extends AppCompatActivity {
                 contactID.moveToFirst();
                 int columns2 = contactID.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                 String contactIDString = contactID.getString(columns2);
+                contactID.close();
                 System.out.println("---------->> CONTACT ID : "+contactIDString);
 
                 String[] projection4 = {ContactsContract.Contacts.PHOTO_ID};
@@ -277,6 +287,7 @@ public class PickContactActivity extends AppCompatActivity {
                 photoID.moveToFirst();
                 int columns3 = photoID.getColumnIndex(ContactsContract.Contacts.PHOTO_ID);
                 String photoIDString = photoID.getString(columns3);
+                photoID.close();
                 System.out.println("---------->> PHOTO ID : "+photoIDString);
 
 
@@ -358,12 +369,11 @@ public class PickContactActivity extends AppCompatActivity {
 
         if (connectToUrl) {
 
-            DownloadWebpageTask donwloadWebpageTask = new DownloadWebpageTask();
-            donwloadWebpageTask.execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + callSystemUrl);
-
             if(!(tel == null)) {
 
                 if ((tel.getNetworkOperatorName() != null) && !(tel.getNetworkOperatorName().equalsIgnoreCase(""))) {
+                    DownloadWebpageTask donwloadWebpageTask = new DownloadWebpageTask();
+                    donwloadWebpageTask.execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + callSystemUrl);
                     String carrier = "";
                     carrier = "Available Network"+tel.getNetworkOperatorName();
                     picNetTextView.setText(carrier);
@@ -426,10 +436,13 @@ public class PickContactActivity extends AppCompatActivity {
             handledClick = false;
 
             // pause while proceeding to connect
-            SystemClock.sleep(3000);
-
-            picNetTextView.setText("Balance: R "+responseBalance);
-            lblStatusMsg.setText("Waiting on Webcall callback");
+            lblStatusMsg.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    picNetTextView.setText("Balance: R "+responseBalance);
+                    lblStatusMsg.setText("Waiting on Webcall callback");
+                }
+            }, 3000);
 
             System.out.println(">>>>>>>>> NOW HERE >>>>>>>>>");
 

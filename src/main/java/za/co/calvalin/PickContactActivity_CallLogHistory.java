@@ -52,6 +52,13 @@ public class PickContactActivity_CallLogHistory extends Activity {
 		getCallDetails();
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			getCallDetails();
+		else finish();
+	}
+
 	public void getCallDetails() {
 
 		StringBuffer sb = new StringBuffer();
@@ -63,7 +70,6 @@ public class PickContactActivity_CallLogHistory extends Activity {
 			System.out.println("--------> permission NOT granted <----------");
 			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.READ_CALL_LOG }, 0);
-			finish();
 		}
 
 		else {
@@ -126,6 +132,8 @@ public class PickContactActivity_CallLogHistory extends Activity {
 					callNumberDetails.add(phoneNumber);
 				}
 			}
+
+			managedCursor.close();
 
 			Collections.sort(callDetails, Collections.reverseOrder() );
 

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
@@ -65,6 +64,8 @@ public class RegisterAccountActivity extends AppCompatActivity {
 			placeholderFragment =  new PlaceholderFragment();
 			getSupportFragmentManager().beginTransaction()
 			.add(R.id.container, placeholderFragment).commit();
+		} else {
+			placeholderFragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 
 		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,12 +131,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 
 			if (!StringUtils.containsWhitespace(accountid) && !StringUtils.containsWhitespace(voipPassword)) {
 				
-				clear(view);
-
-				if (getAccountDetails()){				
-					Toast.makeText(getApplicationContext(), "account " + account.getText().toString() + " password " + password.getText().toString(), Toast.LENGTH_LONG).show();
-					startActivity(new Intent(RegisterAccountActivity.this,MainActivity.class));
-				}
+				new DownloadWebpageTask().execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + ":8587/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo");
 				return;	
 			}
 			lblErrWarn.setText("The entered details contains spaces");
@@ -217,17 +213,9 @@ public class RegisterAccountActivity extends AppCompatActivity {
 		}
 	}
 
-	public boolean getAccountDetails(){
+	public boolean getAccountDetails(String urlResponse){
 
-		String urlResponse = null;
 		boolean isLoggedInSuccessfully = true;
-		try {
-			urlResponse = new DownloadWebpageTask().execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + ":8587/WebCallWeb-1.1-SNAPSHOT/webresources/getaccountinfo").get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
 
 		AccountResponseWrapper accountResponse = new Gson()
 				.fromJson(urlResponse, AccountResponseWrapper.class);
@@ -243,6 +231,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 			isLoggedInSuccessfully = false;
 		}
 		else {
+        clear(placeholderFragment.rootView);
         SharedPreferences.Editor editor = getSharedPreferences("com.qelio.calvalin",Context.MODE_PRIVATE).edit();
         editor.putString("com.qelio.calvalin.account", accountResponse.getAccountResponse().getVoipNumber());
         editor.putString("com.qelio.calvalin.password", accountResponse.getAccountResponse().getVoipPassword());
@@ -265,7 +254,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 	}
 
 	// Posts the account credentials as JSON to the given URL away from the main UI thread
-	// and returns the response body, or null if the request failed.
+	// and logs in with the response body, or with null if the request failed.
 	private class DownloadWebpageTask extends AsyncTask<String, Void, String> {
 
 		private String response = "Connected";
@@ -311,8 +300,18 @@ public class RegisterAccountActivity extends AppCompatActivity {
 				}
 
 			} catch (IOException e) {
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return resultFromHttpClient;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (getAccountDetails(result)){
+				Toast.makeText(getApplicationContext(), "account " + account.getText().toString(), Toast.LENGTH_LONG).show();
+				startActivity(new Intent(RegisterAccountActivity.this,MainActivity.class));
+			}
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import callserver.CallServer;
@@ -17,6 +18,7 @@ import callserver.CallServer;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that talk to the call server, run against the stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,8 @@ public class CallServerJobsTest {
 
     @Before
     public void startServer() throws IOException {
+        // A request runs at execute(); its answer reaches the screen only when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = CallServer.start();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
         prefs.edit().putString("com.qelio.calvalin.server", "127.0.0.1")
@@ -73,7 +79,9 @@ public class CallServerJobsTest {
         RegisterAccountActivity activity = Robolectric.setupActivity(RegisterAccountActivity.class);
         Ui.setText(activity, R.id.accEditText1, account);
         Ui.setText(activity, R.id.accEditText2, password);
-        Ui.click(activity, "Save");
+        Ui.press(activity, "Save");
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -81,7 +89,9 @@ public class CallServerJobsTest {
         registered("27821110001", "secret1", iAccount, "0", "0");
         Intent intent = new Intent().putExtra("calledFromActivity", "PickContactActivity");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Ui.click(activity, "Balance");
+        Ui.press(activity, "Balance");
+        assertEquals("Balance: R 0.00", Ui.text(activity, R.id.lblBalance));
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -94,6 +104,7 @@ public class CallServerJobsTest {
         assertEquals("1001", prefs.getString("com.qelio.calvalin.iAccount", null));
         assertEquals("12.5", prefs.getString("com.qelio.calvalin.balance", null));
         assertEquals("anna@example.com", prefs.getString("com.qelio.calvalin.email", null));
+        assertEquals("account 27821110001", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -105,8 +116,11 @@ public class CallServerJobsTest {
 
     @Test
     public void registerRefusesBadDetails() {
+        registered("27821110001", "secret1", "1001", "12.5", "100.0");
         assertEquals("Username or password incorrect",
                 Ui.text(registration("27821110001", "wrong"), R.id.lblErrWarn));
+        assertEquals("secret1", prefs.getString("com.qelio.calvalin.password", null));
+        assertEquals("1001", prefs.getString("com.qelio.calvalin.iAccount", null));
         assertEquals("Please enter account and password details",
                 Ui.text(registration("27821110001", ""), R.id.lblErrWarn));
         RegisterAccountActivity spaces = registration("2782 1110001", "secret1");
@@ -123,7 +137,7 @@ public class CallServerJobsTest {
     @Test
     public void clearAccountWipesTheStoredDetails() {
         registered("27821110001", "secret1", "1001", "12.5", "100.0");
-        RegisterAccountActivity activity = Robolectric.setupActivity(RegisterAccountActivity.class);
+        RegisterAccountActivity activity = Robolectric.buildActivity(RegisterAccountActivity.class).setup().recreate().get();
         assertEquals("27821110001", Ui.text(activity, R.id.accEditText1));
 
         Ui.click(activity, "Clear");
@@ -167,7 +181,7 @@ public class CallServerJobsTest {
     }
 
     @Test
-    public void makeCallPostsTheNormalisedNumberAndRecordsTheCall() throws InterruptedException {
+    public void makeCallPostsTheNormalisedNumberAndRecordsTheCall() {
         registered("27821110001", "secret1", "1001", "80.0", "100.0");
         network("TestNet");
         PickContactActivity activity = Robolectric.setupActivity(PickContactActivity.class);
@@ -175,9 +189,11 @@ public class CallServerJobsTest {
         assertEquals("Available Credit: R 20.00", Ui.text(activity, R.id.lblAvailableCt));
 
         Ui.setText(activity, R.id.pickEditText, "082 123 4567");
-        Ui.click(activity, "Call");
+        Ui.press(activity, "Call");
         assertEquals("Connecting to Webcall server", Ui.text(activity, R.id.lblStatusMsg));
-        Ui.await(() -> Ui.text(activity, R.id.lblStatusMsg).equals("Waiting on Webcall callback"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Connecting 27821110001 to 27821234567", Ui.text(activity, R.id.lblStatusMsg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals("Waiting on Webcall callback", Ui.text(activity, R.id.lblStatusMsg));
         assertEquals(1, server.calls().size());
@@ -192,7 +208,7 @@ public class CallServerJobsTest {
     }
 
     @Test
-    public void makeCallRefusesWhatItCannotCall() throws InterruptedException {
+    public void makeCallRefusesWhatItCannotCall() {
         registered("27821110001", "secret1", "1001", "12.5", "100.0");
         network("TestNet");
         PickContactActivity activity = Robolectric.setupActivity(PickContactActivity.class);
@@ -204,6 +220,11 @@ public class CallServerJobsTest {
         Ui.setText(activity, R.id.pickEditText, "0821234567");
         Ui.click(activity, "Call");
         assertEquals("Please register your details first.", Ui.text(activity, R.id.lblStatusMsg));
+
+        registered("27821110001", "secret1", "1001", "12.5", "100.0");
+        network("");
+        Ui.click(activity, "Call");
+        assertEquals("No Mobile Network Available", Ui.text(activity, R.id.lblStatusMsg));
 
         offline();
         registered("27821110001", "secret1", "1001", "12.5", "100.0");

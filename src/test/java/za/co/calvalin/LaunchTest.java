@@ -28,6 +28,7 @@ public class LaunchTest {
         assertEquals("Not Registered", Ui.text(first.get(), R.id.lblNumber));
         assertEquals(PermissionsActivity.class.getName(),
                 shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Not Registered", Ui.text(first.recreate().get(), R.id.lblNumber));
 
         app.getSharedPreferences("com.qelio.calvalin", 0).edit()
                 .putString("com.qelio.calvalin.permissionsRequested", "true").commit();

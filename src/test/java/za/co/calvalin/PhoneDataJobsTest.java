@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -91,15 +92,30 @@ public class PhoneDataJobsTest {
         Ui.click(activity, app.getString(R.string.permissions_request));
 
         assertEquals("true", prefs.getString("com.qelio.calvalin.permissionsRequested", null));
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
-                .containsAll(Arrays.asList(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS)));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS)));
         shadowOf(activity).getNextStartedActivity();
-        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
         assertEquals(RegisterAccountActivity.class.getName(), started(activity));
 
         Ui.click(activity, app.getString(R.string.permissions_request));
         assertEquals("false", prefs.getString("com.qelio.calvalin.permissionsRequested", null));
+    }
+
+    @Test
+    public void withPermissionsGrantedOnlyTheLastTickGoesOnAfterTenSeconds() {
+        Activity activity = Robolectric.setupActivity(PermissionsActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        for (int tick = 0; tick < 3; tick++) {
+            Ui.click(activity, app.getString(R.string.permissions_request));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(RegisterAccountActivity.class.getName(), started(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -157,10 +173,12 @@ public class PhoneDataJobsTest {
     }
 
     @Test
-    public void callLogWithoutPermissionAsksForItAndCloses() {
+    public void callLogWithoutPermissionAsksForItAndClosesWhenRefused() {
         Activity activity = Robolectric.setupActivity(PickContactActivity_CallLogHistory.class);
         assertArrayEquals(new String[] {Manifest.permission.READ_CALL_LOG},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CALL_LOG},
+                new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
     }
 

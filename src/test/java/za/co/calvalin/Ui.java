@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Test helper: clicks a control by its word, as a person would, and reads labels. */
 final class Ui {
@@ -16,8 +15,14 @@ final class Ui {
     private Ui() {
     }
 
-    /** Clicks the control whose text or content description is exactly the given word. */
+    /** Clicks the control whose text or content description is exactly the given word, then lets the main looper run. */
     static void click(Activity activity, String word) {
+        press(activity, word);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks that control and returns at once, as the main thread does. */
+    static void press(Activity activity, String word) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, word,
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -25,7 +30,6 @@ final class Ui {
             CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
             if (view.isClickable() && word.contentEquals(label)) {
                 view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -42,13 +46,5 @@ final class Ui {
 
     static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Lets the main looper run while background work goes on, until done or 10 s have passed. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
