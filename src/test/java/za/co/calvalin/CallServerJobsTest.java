@@ -227,7 +227,6 @@ public class CallServerJobsTest {
         assertEquals("No Mobile Network Available", Ui.text(activity, R.id.lblStatusMsg));
 
         offline();
-        registered("27821110001", "secret1", "1001", "12.5", "100.0");
         PickContactActivity noInternet = Robolectric.setupActivity(PickContactActivity.class);
         Ui.setText(noInternet, R.id.pickEditText, "0821234567");
         Ui.click(noInternet, "Call");
