@@ -21,10 +21,10 @@ import za.co.calvalin.utils.Utils;
 public class UtilsTest {
 
     @Test
-    public void fromatPhoneNumberGivesTheCountryCodeToLocalNumbers() {
-        assertEquals("27821234567", Utils.fromatPhoneNumber("27821234567"));
-        assertEquals("27821234567", Utils.fromatPhoneNumber("0821234567"));
-        assertEquals("821234567", Utils.fromatPhoneNumber("821234567"));
+    public void formatPhoneNumberGivesTheCountryCodeToLocalNumbers() {
+        assertEquals("27821234567", Utils.formatPhoneNumber("27821234567"));
+        assertEquals("27821234567", Utils.formatPhoneNumber("0821234567"));
+        assertEquals("821234567", Utils.formatPhoneNumber("821234567"));
     }
 
     @Test

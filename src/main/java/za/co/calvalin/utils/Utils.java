@@ -15,7 +15,7 @@ public class Utils {
      * A leading "27" is kept as it is. A leading "0" becomes "27", so "0821" turns into "27821".
      * Any other input comes back unchanged, and null throws NullPointerException.
      */
-    public static String fromatPhoneNumber(String mobileNumber) {
+    public static String formatPhoneNumber(String mobileNumber) {
         String _mobileNumber = mobileNumber;
         if (mobileNumber.startsWith("27"))
             _mobileNumber = mobileNumber;
@@ -72,9 +72,7 @@ public class Utils {
 
     public static String generatePassword(){
         // Gives 8 random letters and digits drawn with SecureRandom.
-        String generatedString = RandomStringUtils.random(8, 0, 0, true, true, null, new SecureRandom());
-
-        return generatedString;
+        return RandomStringUtils.random(8, 0, 0, true, true, null, new SecureRandom());
     }
 
     /**
@@ -85,8 +83,7 @@ public class Utils {
          * “xx<first name><last name><auto generated number>”
          * */
 
-        String accountName = "xx" + newAccount.getFirstName() + newAccount.getLastName() + count;
-        return accountName;
+        return "xx" + newAccount.getFirstName() + newAccount.getLastName() + count;
     }
     public final static boolean isValidEmail(CharSequence target) {
         // Null or empty input returns false before the pattern is tried.
