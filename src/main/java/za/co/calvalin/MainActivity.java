@@ -132,20 +132,20 @@ public class MainActivity extends AppCompatActivity {
 
         isAddition = sharedPref.getString("com.qelio.calvalin.isAddition", "no");
 
-        lblNumber = (TextView) placeholderFragment.rootView.findViewById(R.id.lblNumber);
-        lblBalance = (TextView) placeholderFragment.rootView.findViewById(R.id.lblBalance);
-        lblCreditLimit = (TextView) placeholderFragment.rootView.findViewById(R.id.lblCreditLimit);
-        lblAvailableCt = (TextView) placeholderFragment.rootView.findViewById(R.id.lblAvailableCt);
-        lblCreditLimitWarning = (TextView) placeholderFragment.rootView.findViewById(R.id.lblCreditLimitWarning);
-        registerBtn = (ImageButton) placeholderFragment.rootView.findViewById(R.id.imageButtonRegister);
+        lblNumber = placeholderFragment.rootView.findViewById(R.id.lblNumber);
+        lblBalance = placeholderFragment.rootView.findViewById(R.id.lblBalance);
+        lblCreditLimit = placeholderFragment.rootView.findViewById(R.id.lblCreditLimit);
+        lblAvailableCt = placeholderFragment.rootView.findViewById(R.id.lblAvailableCt);
+        lblCreditLimitWarning = placeholderFragment.rootView.findViewById(R.id.lblCreditLimitWarning);
+        registerBtn = placeholderFragment.rootView.findViewById(R.id.imageButtonRegister);
 
-        imageButtonContact = (ImageButton) placeholderFragment.rootView.findViewById(R.id.imageButtonContact);
-        imageButtonMakeCall = (ImageButton) placeholderFragment.rootView.findViewById(R.id.imageButtonMakeCall);
-        imageButtonCheckBalance = (ImageButton) placeholderFragment.rootView.findViewById(R.id.imageButtonCheckBalance);
-        imageButtonContactUs = (ImageButton) placeholderFragment.rootView.findViewById(R.id.imageButtonContactUs);
+        imageButtonContact = placeholderFragment.rootView.findViewById(R.id.imageButtonContact);
+        imageButtonMakeCall = placeholderFragment.rootView.findViewById(R.id.imageButtonMakeCall);
+        imageButtonCheckBalance = placeholderFragment.rootView.findViewById(R.id.imageButtonCheckBalance);
+        imageButtonContactUs = placeholderFragment.rootView.findViewById(R.id.imageButtonContactUs);
 
-        lblErrWarn = (TextView) placeholderFragment.rootView.findViewById(R.id.lblErrWarn);
-        lblCarrier = (TextView) placeholderFragment.rootView.findViewById(R.id.lblCarrier);
+        lblErrWarn = placeholderFragment.rootView.findViewById(R.id.lblErrWarn);
+        lblCarrier = placeholderFragment.rootView.findViewById(R.id.lblCarrier);
 
         if (!connectToUrl) {
             registerBtn.setEnabled(false);

@@ -81,10 +81,10 @@ public class PickContactActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_pick_contact);
 
-        pickedNumberTxt = (EditText)findViewById(R.id.pickEditText);
+        pickedNumberTxt = findViewById(R.id.pickEditText);
         pickedNumberTxt.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
-        picNetTextView = (TextView) findViewById(R.id.picNetTextView);
+        picNetTextView = findViewById(R.id.picNetTextView);
         picNetTextView.setVisibility(View.INVISIBLE);
 
         TelephonyManager tel = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -167,12 +167,12 @@ public class PickContactActivity extends AppCompatActivity {
         String unLimitedCredit = sharedPref.getString("com.qelio.calvalin.isUnlimitedCredit", "No UnlimitedCredit");
         isAddition = sharedPref.getString("com.qelio.calvalin.isAddition","no");;
 
-        picNetTextView = (TextView) findViewById(R.id.picNetTextView);
-        lblBalance = (TextView) findViewById(R.id.lblBalance);
-        lblCreditLimit = (TextView) findViewById(R.id.lblCreditLimit);
-        lblAvailableCt= (TextView) findViewById(R.id.lblAvailableCt);
-        lblCreditLimitWarning = (TextView) findViewById(R.id.lblCreditLimitWarning);
-        lblStatusMsg = (TextView) findViewById(R.id.lblStatusMsg);
+        picNetTextView = findViewById(R.id.picNetTextView);
+        lblBalance = findViewById(R.id.lblBalance);
+        lblCreditLimit = findViewById(R.id.lblCreditLimit);
+        lblAvailableCt= findViewById(R.id.lblAvailableCt);
+        lblCreditLimitWarning = findViewById(R.id.lblCreditLimitWarning);
+        lblStatusMsg = findViewById(R.id.lblStatusMsg);
 
         lblStatusMsg.setText("");
 
@@ -291,7 +291,7 @@ public class PickContactActivity extends AppCompatActivity {
                 System.out.println("---------->> PHOTO ID : "+photoIDString);
 
 
-                pickedNumberTxt = (EditText)findViewById(R.id.pickEditText);
+                pickedNumberTxt = findViewById(R.id.pickEditText);
                 pickedNumberTxt.setText(contactNumber);
 
                 Intent formatNumberIntent = new Intent();
@@ -309,7 +309,7 @@ public class PickContactActivity extends AppCompatActivity {
         if (handledClick)
             return null;
 
-        picNetTextView = (TextView) findViewById(R.id.picNetTextView);
+        picNetTextView = findViewById(R.id.picNetTextView);
 
         TelephonyManager tel = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = "";
@@ -428,7 +428,7 @@ public class PickContactActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String taskResult) {
 
-            picNetTextView = (TextView) findViewById(R.id.picNetTextView);
+            picNetTextView = findViewById(R.id.picNetTextView);
 
             picNetTextView.setText(result);
             lblStatusMsg.setText(result);

@@ -45,9 +45,9 @@ public class PickContactActivity_CallLogHistory extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_layout);
 
-		pickedNumberTxt = (EditText) findViewById(R.id.pickEditText);
+		pickedNumberTxt = findViewById(R.id.pickEditText);
 
-		lv = (ListView) findViewById(R.id.callloglistview);
+		lv = findViewById(R.id.callloglistview);
 
 		getCallDetails();
 	}

@@ -50,11 +50,11 @@ public class PickContactActivity_CallLogHistory_AdapterCustomListView extends Ar
 			
 		ViewHolder myViewHolder = new ViewHolder();		
 		
-		myViewHolder.textViewDateTime = (TextView) rowView.findViewById(R.id.textViewDateTime);
-		myViewHolder.textViewName     = (TextView) rowView.findViewById(R.id.textViewName);
-		myViewHolder.textViewNumber   = (TextView) rowView.findViewById(R.id.textViewNumber);	
-		myViewHolder.imageViewPhoto   = (ImageView) rowView.findViewById(R.id.imageViewPhoto);
-		myViewHolder.imageViewType    = (ImageView) rowView.findViewById(R.id.imageViewType);	
+		myViewHolder.textViewDateTime = rowView.findViewById(R.id.textViewDateTime);
+		myViewHolder.textViewName     = rowView.findViewById(R.id.textViewName);
+		myViewHolder.textViewNumber   = rowView.findViewById(R.id.textViewNumber);	
+		myViewHolder.imageViewPhoto   = rowView.findViewById(R.id.imageViewPhoto);
+		myViewHolder.imageViewType    = rowView.findViewById(R.id.imageViewType);	
 				
 		myViewHolder.imageViewPhoto.setImageResource(imagePhoto[position]);
 		myViewHolder.imageViewType.setImageResource(imageArrow[position]);

@@ -23,7 +23,7 @@ public class PickContactActivity_Contacts_CallArrayAdapter extends ArrayAdapter<
 		  LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	    
 		  View rowView = inflater.inflate(R.layout.list_contact_item, parent, false);
 		  
-		  TextView textView = (TextView) rowView.findViewById(R.id.label); 
+		  TextView textView = rowView.findViewById(R.id.label); 
 		  
 		  textView.setText(values[position]);
 		  

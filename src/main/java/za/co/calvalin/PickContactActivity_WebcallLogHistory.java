@@ -27,7 +27,7 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_layout);
 
-		lv = (ListView) findViewById(R.id.callloglistview);
+		lv = findViewById(R.id.callloglistview);
 
 		getCallDetails2();
 	}

@@ -96,10 +96,10 @@ public class RegisterAccountActivity extends AppCompatActivity {
 		String savedAccount = sharedPref.getString("com.qelio.calvalin.account", "Not Registered");
 		String savedPassword = sharedPref.getString("com.qelio.calvalin.password", "Not Registered");
 
-		account = (EditText) placeholderFragment.rootView.findViewById(R.id.accEditText1);
-		password = (EditText) placeholderFragment.rootView.findViewById(R.id.accEditText2);
-		firstNumber = (EditText) placeholderFragment.rootView.findViewById(R.id.accEditText3);
-		lblErrWarn = (TextView)  placeholderFragment.rootView.findViewById(R.id.lblErrWarn); 
+		account = placeholderFragment.rootView.findViewById(R.id.accEditText1);
+		password = placeholderFragment.rootView.findViewById(R.id.accEditText2);
+		firstNumber = placeholderFragment.rootView.findViewById(R.id.accEditText3);
+		lblErrWarn = placeholderFragment.rootView.findViewById(R.id.lblErrWarn); 
 		lblErrWarn.setVisibility(View.INVISIBLE);
 
 		account.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -120,8 +120,8 @@ public class RegisterAccountActivity extends AppCompatActivity {
 		}
 		lblErrWarn.setVisibility(View.INVISIBLE);		
 
-		account = (EditText) placeholderFragment.rootView.findViewById(R.id.accEditText1);
-		password = (EditText) placeholderFragment.rootView.findViewById(R.id.accEditText2);
+		account = placeholderFragment.rootView.findViewById(R.id.accEditText1);
+		password = placeholderFragment.rootView.findViewById(R.id.accEditText2);
 
 		accountid = account.getText().toString().trim();
 		voipPassword = password.getText().toString().trim();
@@ -285,7 +285,7 @@ public class RegisterAccountActivity extends AppCompatActivity {
 				post.setEntity(se); 
 				post.addHeader("Content-Type","application/json");
 
-				responsePost = (HttpResponse) client.execute(post);
+				responsePost = client.execute(post);
 				StatusLine statusLine = responsePost.getStatusLine();
 				if(statusLine.getStatusCode() == HttpURLConnection.HTTP_OK){
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
