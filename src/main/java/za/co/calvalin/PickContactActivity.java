@@ -90,7 +90,7 @@ public class PickContactActivity extends AppCompatActivity {
         TelephonyManager tel = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = "";
         if (tel != null) {
-            if ((tel.getNetworkOperatorName() != null)) {
+            if (tel.getNetworkOperatorName() != null) {
                 networkOperator = tel.getNetworkOperatorName();
                 gsmNetworkOperator = networkOperator;
             }
@@ -105,7 +105,7 @@ public class PickContactActivity extends AppCompatActivity {
                 connectToUrl = true;
         }
         else if (tel != null) {
-            if ((tel.getNetworkOperatorName() != null)) {
+            if (tel.getNetworkOperatorName() != null) {
                 carrier = tel.getNetworkOperatorName() + "  GSM Only";
                 connectToUrl = false;
             }
@@ -129,7 +129,7 @@ public class PickContactActivity extends AppCompatActivity {
         handledClick = false;
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
                 @Override
@@ -158,14 +158,14 @@ public class PickContactActivity extends AppCompatActivity {
 
         System.out.println("PickContactActivity.java::onStart()::----------I am starting and started");
 
-        sharedPref = this.getSharedPreferences("com.qelio.calvalin", this.MODE_PRIVATE);
+        sharedPref = this.getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
 
         number = sharedPref.getString("com.qelio.calvalin.number", "Not Registered");
         String balance = sharedPref.getString("com.qelio.calvalin.balance", "No Balance");
         String creditLimit = sharedPref.getString("com.qelio.calvalin.creditLimit", "No Credit Limit");
         String tempCarrier = sharedPref.getString("com.qelio.calvalin.carrier", "No Operating Network");
         String unLimitedCredit = sharedPref.getString("com.qelio.calvalin.isUnlimitedCredit", "No UnlimitedCredit");
-        isAddition = sharedPref.getString("com.qelio.calvalin.isAddition","no");;
+        isAddition = sharedPref.getString("com.qelio.calvalin.isAddition","no");
 
         picNetTextView = findViewById(R.id.picNetTextView);
         lblBalance = findViewById(R.id.lblBalance);
@@ -181,7 +181,7 @@ public class PickContactActivity extends AppCompatActivity {
         lblBalance.setText("Balance: R "+df.format(fBalance));
         lblCreditLimit.setText("Credit Limit: R "+creditLimit);
 
-        if (creditLimit.contains(("No Credit Limit")))
+        if (creditLimit.contains("No Credit Limit"))
             creditLimit = "0.00";
 
         float fCreditLimit = Float.valueOf(creditLimit);
@@ -314,7 +314,7 @@ public class PickContactActivity extends AppCompatActivity {
         TelephonyManager tel = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = "";
         if (tel != null) {
-            if ((tel.getNetworkOperatorName() != null)) {
+            if (tel.getNetworkOperatorName() != null) {
                 networkOperator = tel.getNetworkOperatorName();
                 picNetTextView.setText(networkOperator);
                 lblStatusMsg.setText(networkOperator);
@@ -322,13 +322,12 @@ public class PickContactActivity extends AppCompatActivity {
         }
         handledClick = true;
 
-        SharedPreferences sharedPref = this.getSharedPreferences("com.qelio.calvalin", this.MODE_PRIVATE);
+        SharedPreferences sharedPref = this.getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
 
         String account = sharedPref.getString("com.qelio.calvalin.account", "Not Registered");
         String password = sharedPref.getString("com.qelio.calvalin.password", "Not Registered");
         String number = sharedPref.getString("com.qelio.calvalin.number", "Not Registered");
 
-        pickedNumber = null;
         pickedNumber = pickedNumberTxt.getText().toString();
         originalNumber = pickedNumber;
 
@@ -364,18 +363,13 @@ public class PickContactActivity extends AppCompatActivity {
             return null;
         }
 
-        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-
         if (connectToUrl) {
 
-            if(!(tel == null)) {
+            if (tel != null) {
 
                 if ((tel.getNetworkOperatorName() != null) && !(tel.getNetworkOperatorName().equalsIgnoreCase(""))) {
-                    DownloadWebpageTask donwloadWebpageTask = new DownloadWebpageTask();
-                    donwloadWebpageTask.execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + callSystemUrl);
-                    String carrier = "";
-                    carrier = "Available Network"+tel.getNetworkOperatorName();
+                    new DownloadWebpageTask().execute("http://" + sharedPref.getString("com.qelio.calvalin.server", "203.0.113.10") + callSystemUrl);
+                    String carrier = "Available Network"+tel.getNetworkOperatorName();
                     picNetTextView.setText(carrier);
                     lblStatusMsg.setText(carrier);
                     picNetTextView.setText("Connecting to Webcall server");
@@ -456,7 +450,7 @@ public class PickContactActivity extends AppCompatActivity {
         String password;
         String number;
 
-        SharedPreferences sharedPref = this.getSharedPreferences("com.qelio.calvalin", this.MODE_PRIVATE);
+        SharedPreferences sharedPref = this.getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
 
         account = sharedPref.getString("com.qelio.calvalin.account", "Not Registered");
         password = sharedPref.getString("com.qelio.calvalin.password", "Not Registered");
@@ -538,8 +532,7 @@ public class PickContactActivity extends AppCompatActivity {
 
     // Reads an InputStream and converts it to a String.
     public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
         reader.read(buffer);
         return new String(buffer);
@@ -584,10 +577,10 @@ public class PickContactActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.edit_account_menu_item:
-                Intent newActivityI = new Intent(this, MainActivity.class);
-                newActivityI.putExtra("calledFromActivity", "PickContactActivity");
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("calledFromActivity", "PickContactActivity");
 
-                startActivity(newActivityI);
+                startActivity(intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -601,13 +594,12 @@ public class PickContactActivity extends AppCompatActivity {
         String str;
         String balance;
         float fBalance;
-        SharedPreferences sharedPref = getSharedPreferences("com.qelio.calvalin", this.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
         str = sharedPref.getString("com.qelio.calvalin.balance", "No Balance");
-        new DecimalFormat("#0.00");
-        if (str.contains(("No Balance"))) {
+        if (str.contains("No Balance")) {
             balance = "0.00";
         } else {
-            fBalance = Float.valueOf(str).floatValue();
+            fBalance = Float.parseFloat(str);
 
             balance = String.valueOf(fBalance);
         }
