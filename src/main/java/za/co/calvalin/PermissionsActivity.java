@@ -18,7 +18,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
     private ProgressBar myProgressBar;
     private TextView myLoadingText;
-    private int myProgessStatus = 0;
+    private int myProgressStatus = 0;
     private Handler myHandler = new Handler();
 
  @Override
@@ -44,7 +44,7 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     public void saveToLocalStore(String permissionsChecked) {
-        SharedPreferences sharedPref = getSharedPreferences("com.qelio.calvalin", this.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("com.qelio.calvalin.permissionsRequested", permissionsChecked);
         editor.commit();
