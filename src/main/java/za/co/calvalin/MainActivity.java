@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 
 import org.apache.commons.lang3.StringUtils;
@@ -84,9 +85,7 @@ public class MainActivity extends AppCompatActivity {
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         sharedPref = getSharedPreferences("com.qelio.calvalin", Context.MODE_PRIVATE);
 
-        String type = "";
         if (networkInfo != null && networkInfo.isAvailable()) {
-            type += "  H / G / Wifi";
             connectToUrl = true;
             TelephonyManager tManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if(tManager != null && tManager.getNetworkOperatorName() != null){
@@ -102,7 +101,6 @@ public class MainActivity extends AppCompatActivity {
                 isGsmAvailable = false;
             }
         } else {
-            type += "No Connectivity !!";
             connectToUrl = false;
         }
 
@@ -332,8 +330,8 @@ public class MainActivity extends AppCompatActivity {
             float limit = accountResponseWrapper.getAccountResponse().getCreditLimit();
             float availableCredit = getAvailableCredit(limit, balance);
 
-            lblBalance.setText(String.valueOf("Balance: R "+df.format(balance)));
-            lblCreditLimit.setText(String.valueOf("Credit Limit: R "+df.format(limit)));
+            lblBalance.setText("Balance: R "+df.format(balance));
+            lblCreditLimit.setText("Credit Limit: R "+df.format(limit));
             lblAvailableCt.setText("Available Credit: R "+df.format(availableCredit));
 
             System.out.println("MainActivity::updateBalances()::isUnlimitedCredit() : "+accountResponseWrapper.getAccountResponse().isUnlimitedCredit());
@@ -423,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                 HttpResponse response = httpClient.execute(httpPost);
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     HttpEntity entity = response.getEntity();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     entity.writeTo(out);
