@@ -275,9 +275,9 @@ public class RegisterAccountActivity extends AppCompatActivity {
 				getAccountInfoDto.setId("cb"+accountid);
 				getAccountInfoDto.setVoipPassword(voipPassword);
 
-				GetAccountInfoDtoWrapper x = new GetAccountInfoDtoWrapper();
-				x.setGetAccountInfoDto(getAccountInfoDto);
-				String getAccountInfoJson = new Gson().toJson(x);
+				GetAccountInfoDtoWrapper getAccountInfoDtoWrapper = new GetAccountInfoDtoWrapper();
+				getAccountInfoDtoWrapper.setGetAccountInfoDto(getAccountInfoDto);
+				String getAccountInfoJson = new Gson().toJson(getAccountInfoDtoWrapper);
 
 				HttpPost post = new HttpPost(urls[0]);    
 
