@@ -82,7 +82,6 @@ public class PickContactActivity_CallLogHistory extends Activity {
 			int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
 			int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 			int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
-			managedCursor.getColumnIndex(CallLog.Calls.DURATION);
 
 			List<String> callDetails = new ArrayList<String>();
 			List<String> callNumberDetails = new ArrayList<String>();
@@ -158,7 +157,6 @@ public class PickContactActivity_CallLogHistory extends Activity {
 				int typeStartIndex = callRecord.indexOf("Type:");
 				String recordNumber = callRecord.substring(phoneStartIndex + 7, typeStartIndex).replaceAll("\\s+$", "");
 
-				int dateStartIndex = callRecord.indexOf("Date:");
 				String recordType = callRecord.substring(typeStartIndex + 6).replaceAll("\\s+$", "");
 
 				dateTimes[index] = dateTime;

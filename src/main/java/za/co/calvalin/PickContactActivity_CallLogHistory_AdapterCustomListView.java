@@ -44,8 +44,8 @@ public class PickContactActivity_CallLogHistory_AdapterCustomListView extends Ar
 		View rowView = convertView;		
 		
 		if (rowView == null){	
-			LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-			rowView = inflator.inflate(R.layout.list_contacts, null);			
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
+			rowView = inflater.inflate(R.layout.list_contacts, null);			
 		}	
 			
 		ViewHolder myViewHolder = new ViewHolder();		

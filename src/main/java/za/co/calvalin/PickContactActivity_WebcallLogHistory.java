@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 public class PickContactActivity_WebcallLogHistory extends Activity {
@@ -29,14 +28,13 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 
 		lv = findViewById(R.id.callloglistview);
 
-		getCallDetails2();
+		getWebcallDetails();
 	}
 	
-	public void getCallDetails2() {
+	public void getWebcallDetails() {
 		
 		// Restore preferences
 		sharedPref = getSharedPreferences("com.qelio.calvalin",Context.MODE_PRIVATE);
-		sharedPref.edit();		 
 		Set<String> callRecords = sharedPref.getStringSet("com.qelio.calvalin.CHLrecord", null);		
 		
 		if(callRecords == null){
@@ -47,7 +45,7 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 			Collections.sort(arrayCallRecord, Collections.reverseOrder() );
 
 			int maxRecords = 50;
-			if(arrayCallRecord.size() < 50){
+			if(arrayCallRecord.size() < maxRecords){
 				maxRecords = arrayCallRecord.size();
 			}
 			String dateTimes[]  = new String[maxRecords];
@@ -56,8 +54,6 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 			int imageArrow[]  = new int[maxRecords];
 			int imagePhoto[]  = new int[maxRecords];
 
-			StringBuffer sb = new StringBuffer();
-			List<String> callDetails = new ArrayList<String>();
 			Intent sendPickedname = new Intent(PickContactActivity_WebcallLogHistory.this, PickContactActivity.class);
 
 			for (int index=0; index < maxRecords; index++) {			
@@ -72,7 +68,6 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 				int typeStartIndex = callRecord.indexOf("Type:");
 				String number = callRecord.substring(phoneStartIndex + 7, typeStartIndex).replaceAll("\\s+$", "");
 
-				int dateStartIndex = callRecord.indexOf("Date:");
 				String type = callRecord.substring(typeStartIndex + 6).replaceAll("\\s+$", "");
 
 				dateTimes[index] = dateTime;
@@ -81,10 +76,6 @@ public class PickContactActivity_WebcallLogHistory extends Activity {
 
 				imageArrow[index] = R.drawable.image_arrow_outgoing_green_small;
 				imagePhoto[index] = R.drawable.image_contacts_default;
-
-				sb.append( arrayCallRecord.get(index) + "\n");
-				callDetails.add(sb.toString());
-				sb.setLength(0);
 
 			}
 
