@@ -164,7 +164,8 @@ public class MainActivity extends AppCompatActivity {
                 float mBalance = Float.valueOf(balance);
                 lblBalance.setText("Balance: R " + df.format(mBalance));
                 lblCreditLimit.setText("Credit Limit: R " + creditLimit);
-                float creditLimitAmount = Float.valueOf(creditLimit) - mBalance;
+                float fCreditLimit = Float.valueOf(creditLimit);
+                float creditLimitAmount = fCreditLimit - mBalance;
 
                 if (creditLimitAmount < 0) {
                     creditLimitAmount = 0;
@@ -185,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
                     lblBalance.setVisibility(View.VISIBLE);
                     lblAvailableCt.setVisibility(View.VISIBLE);
 
-                    if(Float.valueOf(creditLimit) == 0){
+                    if(fCreditLimit == 0){
                         lblCreditLimitWarning.setVisibility(View.INVISIBLE);
                     } else {
                         showHideAvailableCreditWarning(creditLimitAmount);
